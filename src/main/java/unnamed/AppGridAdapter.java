@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvovan.boysphotoeditor.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * Grid adapter over AppCatalog's parallel lists. A cell's title, image URL and package id are all
@@ -74,7 +75,7 @@ public class AppGridAdapter extends BaseAdapter {
         // Capture position and set to the TextViews
         holder.title.setText(AppCatalog.appTitles.get(position));
 
-        ImageLoader.with(context)
+        Picasso.with(context)
                 .load(AppCatalog.appImageUrls.get(position))
                 .into(holder.icon);
 

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.alvovan.boysphotoeditor.ChooseOption;
 import com.google.android.gms.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,7 +234,9 @@ public class MainActivity extends BaseActivity {
         requestReadStoragePermission(1);
 
         startButton = (ImageButton) findViewById(com.alvovan.boysphotoeditor.R.id.button_id);
-        // The download runs on a worker thread and reads demoUrl there.
+        // The downloads run on a worker thread and read demoUrl and exitAdUrl there.
+        demoUrl = getString(com.alvovan.boysphotoeditor.R.string.demo_url);
+        exitAdUrl = getString(com.alvovan.boysphotoeditor.R.string.exit_ad_url);
         new DemoLoader(this).execute();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -493,7 +496,16 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
 
     }
 
+    /**
+     * Reads the downloaded list into AppCatalog and the exit dialog's arrays. With no readable
+     * file the arrays stay as they were, so the dialog shows its connection hint.
+     */
     protected void onExitAdDownloaded(URLConnection result) {
+        if (AppCatalog.load(new File(Environment.getExternalStorageDirectory(), "2131099712" + "exitadd" + ".xml"))) {
+            activity.appTitles = AppCatalog.appTitles.toArray(new String[0]);
+            activity.appPackages = AppCatalog.appPackages.toArray(new String[0]);
+            activity.appImageUrls = AppCatalog.appImageUrls.toArray(new String[0]);
+        }
     }
 
     protected void handleExitAdResult(URLConnection result) {
@@ -657,7 +669,7 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
             gridViewHolder.title.setText(activity.appTitles[position]);
             Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/MyriadPro-Cond.otf");
             gridViewHolder.title.setTypeface(tf);
-            ImageRequestBuilder
+            Picasso
                     .with(context)
                     .load(activity.appImageUrls[position])
                     .placeholder(com.alvovan.boysphotoeditor.R.mipmap.ic_launcher)
