@@ -23,7 +23,7 @@ public class AppCatalog {
 
     /**
      * Replaces the three lists with the apps of the file. Returns false, leaving the lists as they
-     * were, when the file is missing or can't be read.
+     * were, when the file is missing, can't be read or holds no app.
      */
     public static boolean load(File file) {
         List<String> titles = new ArrayList<>(), imageUrls = new ArrayList<>(), packages = new ArrayList<>();
@@ -39,6 +39,9 @@ public class AppCatalog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        }
+        if (packages.isEmpty()) {
             return false;
         }
         appTitles = titles;

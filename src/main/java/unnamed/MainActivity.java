@@ -498,7 +498,8 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
 
     /**
      * Reads the downloaded list into AppCatalog and the exit dialog's arrays. With no readable
-     * file the arrays stay as they were, so the dialog shows its connection hint.
+     * file, or one that lists no app, the arrays stay as they were, so the dialog shows its
+     * connection hint.
      */
     protected void onExitAdDownloaded(URLConnection result) {
         if (AppCatalog.load(new File(Environment.getExternalStorageDirectory(), "2131099712" + "exitadd" + ".xml"))) {

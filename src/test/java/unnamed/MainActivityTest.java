@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
@@ -144,9 +146,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exitDialogWithNoListShowsTheHint() {
+    public void exitDialogWithNoListShowsTheHint() throws Exception {
+        // The downloads wait until the list's URL points at a file that the stub server lacks (404).
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        StubServer.start();
         MainActivity activity = start();
-        activity.appPackages = null;
+        activity.exitAdUrl = "http://127.0.0.1:" + StubServer.PORT + "/missing.xml";
+        downloads.runAll();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "2131099712exitadd.xml").length());
         activity.showExitDialog();
         assertEquals(View.VISIBLE, activity.exitDialog.findViewById(R.id.enableinternet).getVisibility());
         assertEquals(View.INVISIBLE, activity.exitDialog.findViewById(R.id.gridView1).getVisibility());
