@@ -62,6 +62,7 @@ public class DefaultConfigDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
 
         return ServerData;
     }

@@ -160,15 +160,16 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Runs one ping and blocks the calling thread until the process exits. Exit status 0 gives
-     * true and any other status gives false. If starting or waiting throws, the result is null.
+     * Runs one ping and blocks the calling thread until the process exits; ping's -w deadline ends
+     * it two seconds after it starts sending. Exit status 0 gives true and any other status gives
+     * false. If starting or waiting throws, the result is null.
      */
     public Boolean hasInternetAccess() {
         Boolean returnValue = null;
         try {
             Process ip = null;
 
-            ip = Runtime.getRuntime().exec("ping -c 1 www.google.com");
+            ip = Runtime.getRuntime().exec("ping -c 1 -w 2 www.google.com");
 
             int returnVal = ip.waitFor();
             boolean stat = (returnVal == 0);
@@ -191,8 +192,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         System.out.println("isExitAdVisible B" + exitAdVisible);
 
-        // With no reachable network, back simply closes the activity.
-        if (!hasInternetAccess().equals(true)) {
+        // With no reachable network, or no answer from the check, back simply closes the activity.
+        if (!Boolean.TRUE.equals(hasInternetAccess())) {
             finish();
         } else{
             if (exitDialog == null){
@@ -262,8 +263,9 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,String permissions[],int[] grantResults) {
         switch (requestCode) {
             case 51: {
-                // Each request asks for a single permission, so index 0 carries the result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Each request asks for a single permission, so index 0 carries the result. A
+                // cancelled request gives empty arrays and counts as not granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Environment.getExternalStorageDirectory().canWrite();
                     storageGranted=true;
@@ -393,6 +395,8 @@ public class MainActivity extends BaseActivity {
                     fos.write(buffer, 0, len1);
                 }
                 fos.close();
+                is.close();
+                connection.disconnect();
 
 
             } catch (MalformedURLException e) {
@@ -483,6 +487,8 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
                 fos.write(buffer, 0, len1);
             }
             fos.close();
+            is.close();
+            connection.disconnect();
 
 
         } catch (MalformedURLException e) {
@@ -529,7 +535,7 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
 
         @Override
         public void run() {
-            if (hasInternetAccess().equals(true)) {
+            if (Boolean.TRUE.equals(hasInternetAccess())) {
                 blackbg.setVisibility(View.VISIBLE);
                 showExitDialog();
             }else{

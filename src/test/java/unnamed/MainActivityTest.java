@@ -90,6 +90,11 @@ public class MainActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.alvovan.boysphotoeditor", settings.getDataString());
+
+        // A cancelled request delivers empty arrays and counts as not granted.
+        MainActivity cancelled = start();
+        cancelled.onRequestPermissionsResult(51, new String[0], new int[0]);
+        assertFalse(cancelled.storageGranted);
     }
 
     @Test
@@ -116,6 +121,16 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // An interrupted wait for ping gives no answer, which counts as no network.
+        MainActivity interrupted = start();
+        Thread.currentThread().interrupt();
+        try {
+            interrupted.onBackPressed();
+        } finally {
+            Thread.interrupted();
+        }
+        assertTrue(interrupted.isFinishing());
     }
 
     @Test

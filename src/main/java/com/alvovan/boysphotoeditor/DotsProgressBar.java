@@ -90,8 +90,22 @@ public class DotsProgressBar extends View {
 		// -1 makes the first tick land on dot 0 while direction is 1. Removing pending ticks first
 		// keeps a single tick chain, so restart never speeds up the animation.
 		activeIndex = -1;
+		direction = 1;
 		handler.removeCallbacks(tickRunnable);
 		handler.post(tickRunnable);
+	}
+
+	// A detached view stops ticking, and starts again from dot 0 when it is attached.
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		restart();
+	}
+
+	@Override
+	protected void onDetachedFromWindow(){
+		handler.removeCallbacks(tickRunnable);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -111,10 +125,10 @@ public class DotsProgressBar extends View {
 		super.onDraw(canvas);
 
 		// For example, 5 dots of radius 10 with spacing 4 give 5*20 + 4*4 = 116 px, centred in the
-		// view width.
+		// view width. startX is the centre of the first dot, one radius in from the row's left edge.
 		float totalWidth = dotsCount*(dotRadius*2)+(dotsCount-1)*dotSpacing;
 
-		float startX = (viewWidth-totalWidth)/2;
+		float startX = (viewWidth-totalWidth)/2+dotRadius;
 		float startY = viewHeight/2;
 
 		for(int i=0;i < dotsCount;i++){

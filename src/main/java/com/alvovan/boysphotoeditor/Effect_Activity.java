@@ -331,7 +331,17 @@ public class Effect_Activity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    originalBitmap = BitmapFactory.decodeStream(bitmap);
+                    Bitmap erased = BitmapFactory.decodeStream(bitmap);
+                    try {
+                        if (bitmap != null) bitmap.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // An eraser image that can't be read leaves the current picture as it is.
+                    if (erased == null) {
+                        break;
+                    }
+                    originalBitmap = erased;
                     imageWidth = originalBitmap.getWidth();
                     imageHeight = originalBitmap.getHeight();
 
@@ -398,6 +408,16 @@ public class Effect_Activity extends BaseActivity {
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(bitmap);
+        try {
+            if (bitmap != null) bitmap.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // A picture that can't be opened or decoded leaves nothing to edit, so the screen closes.
+        if (originalBitmap == null) {
+            finish();
+            return;
+        }
 
         imageWidth = originalBitmap.getWidth();
         imageHeight = originalBitmap.getHeight();
@@ -408,7 +428,10 @@ public class Effect_Activity extends BaseActivity {
         backupBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
         originalBitmap = scaleBitmap(originalBitmap, screenWidth, screenHeight);
 
-        // Layout sizes use the decoded dimensions, not those of the scaled bitmap.
+        // Layout sizes use the decoded dimensions, capped at those of the scaled bitmap, so a
+        // picture larger than the screen is laid out at the size it is shown.
+        imageWidth = Math.min(imageWidth, originalBitmap.getWidth());
+        imageHeight = Math.min(imageHeight, originalBitmap.getHeight());
         rootLayout.getLayoutParams().width = imageWidth;
         rootLayout.getLayoutParams().height = imageHeight;
 
@@ -498,9 +521,10 @@ public class Effect_Activity extends BaseActivity {
     }
 
     /**
-     * Writes a PNG to <external storage>/<app_name>/<app_name>_N.png with N from 0 to 999. A name
-     * can repeat, so an older file with the same N is replaced. For a null or recycled bitmap
-     * nothing is written and savedUri keeps its previous value.
+     * Writes a PNG to <external storage>/<app_name>/<app_name>_N.png, with N drawn from 0 to 999
+     * and raised past every name already taken, so no older file is replaced. Only a fully written
+     * file is registered and set as savedUri; when writing fails savedUri is null. For a null or
+     * recycled bitmap nothing is written and savedUri keeps its previous value.
      */
     public void saveBitmap(Bitmap bitmap) {
         File bitmapFile;
@@ -513,11 +537,14 @@ public class Effect_Activity extends BaseActivity {
             Random generator = new Random();
             int n = 1000;
             n = generator.nextInt(n);
-            imageFileName = String.format("%s_%d.png", getResources().getString(R.string.app_name), n);
-            bitmapFile = new File(storageDir, imageFileName);
+            do {
+                imageFileName = String.format("%s_%d.png", getResources().getString(R.string.app_name), n);
+                bitmapFile = new File(storageDir, imageFileName);
+                n++;
+            } while (bitmapFile.exists());
 
-            // An existing file with the drawn name is deleted and recreated empty before being
-            // written.
+            // A file that took the chosen name since it was checked is deleted and recreated empty
+            // before being written.
             if (bitmapFile.exists()) {
                 boolean deleted = bitmapFile.delete();
                 if (deleted) {
@@ -529,34 +556,30 @@ public class Effect_Activity extends BaseActivity {
                 }
             }
             FileOutputStream out = null;
+            boolean written = false;
             try {
                 out = new FileOutputStream(bitmapFile);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
-
-                    ContentValues image = new ContentValues(3);
-                    image.put(MediaStore.Images.Media.TITLE, "menhairstylepro");
-                    image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    image.put(MediaStore.Images.Media.DATA, bitmapFile.getAbsolutePath());
-                    savedUri = Uri.fromFile(bitmapFile.getAbsoluteFile());
-                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+                    e.printStackTrace();
                 }
+                out.close();
             } catch (Exception e) {
-                ContentValues image = new ContentValues(3);
-                image.put(MediaStore.Images.Media.TITLE, "menhairstylepro");
-                image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                image.put(MediaStore.Images.Media.DATA, bitmapFile.getAbsolutePath());
-                savedUri = Uri.fromFile(bitmapFile.getAbsoluteFile());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+                e.printStackTrace();
+                written = false;
             } catch (Throwable ignore) {
                 ignore.printStackTrace();
             }
-            // Runs after the try whatever its outcome, so savedUri is always set when the bitmap
-            // is usable. Callers read savedUri right after this call.
+            // A failed write is neither registered nor handed on. Callers read savedUri right
+            // after this call, and a null one tells them that nothing was saved.
+            if (!written) {
+                savedUri = null;
+                return;
+            }
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, "menhairstylepro");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.Media.DATA, bitmapFile.getAbsolutePath());
             savedUri = Uri.fromFile(bitmapFile.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -722,10 +745,13 @@ public class Effect_Activity extends BaseActivity {
                 listener.activity.savedBitmap = listener.activity.captureScreen();
                 listener.activity.saveBitmap(listener.activity.savedBitmap);
 
-                Intent eraser = new Intent(listener.activity, ImageEraser.class);
-                eraser.putExtra("image_Uri", listener.activity.savedUri.toString());
-                // Request code 2 matches the case handled in onActivityResult.
-                listener.activity.startActivityForResult(eraser, 2);
+                // A failed save opens no eraser.
+                if (listener.activity.savedUri != null) {
+                    Intent eraser = new Intent(listener.activity, ImageEraser.class);
+                    eraser.putExtra("image_Uri", listener.activity.savedUri.toString());
+                    // Request code 2 matches the case handled in onActivityResult.
+                    listener.activity.startActivityForResult(eraser, 2);
+                }
                 // Tint and progress bar are reset right after launching, without waiting for the
                 // eraser result.
                 listener.activity.eraserButton.setColorFilter(Color.parseColor("#212121"), PorterDuff.Mode.MULTIPLY);
@@ -736,7 +762,7 @@ public class Effect_Activity extends BaseActivity {
 
     /**
      * Saves the current snapshot and finishes with result code 3, passing the file URI as
-     * "erase_image".
+     * "erase_image". When the save fails the screen stays open.
      */
     class SaveListener implements View.OnClickListener {
 
@@ -774,6 +800,11 @@ public class Effect_Activity extends BaseActivity {
                             // On the ad path the capture happens only after the ad has closed.
                             parent.activity.savedBitmap = parent.activity.captureScreen();
                             parent.activity.saveBitmap(parent.activity.savedBitmap);
+                            // A failed save returns nothing, and the screen stays open.
+                            if (parent.activity.savedUri == null) {
+                                parent.activity.progressBar.setVisibility(View.INVISIBLE);
+                                return;
+                            }
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("erase_image", parent.activity.savedUri.toString());
                             parent.activity.setResult(3, returnIntent);
@@ -788,6 +819,10 @@ public class Effect_Activity extends BaseActivity {
                 } else {
                     parent.activity.savedBitmap = parent.activity.captureScreen();
                     parent.activity.saveBitmap(parent.activity.savedBitmap);
+                    if (parent.activity.savedUri == null) {
+                        parent.activity.progressBar.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("erase_image", parent.activity.savedUri.toString());
 

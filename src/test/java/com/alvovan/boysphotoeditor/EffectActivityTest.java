@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectActivityTest {
@@ -65,12 +66,22 @@ public class EffectActivityTest {
         assertEquals(320, shown.getWidth());
         assertEquals(240, shown.getHeight());
         assertEquals(PHOTO, shown.getPixel(160, 120));
+        View area = activity.findViewById(R.id.rootRelative);
+        assertEquals(320, area.getWidth());
+        assertEquals(240, area.getHeight());
 
         assertEquals(View.INVISIBLE, activity.effectsScroll.getVisibility());
         activity.effectButton.performClick();
         assertEquals(View.VISIBLE, activity.effectsScroll.getVisibility());
         activity.effectButton.performClick();
         assertEquals(View.INVISIBLE, activity.effectsScroll.getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Effect_Activity.class)
+                .putExtra("imageToShare-uri", "file:///sdcard/deleted.png");
+        assertTrue(Robolectric.buildActivity(Effect_Activity.class, intent).setup().get().isFinishing());
     }
 
     @Test
@@ -111,6 +122,30 @@ public class EffectActivityTest {
     }
 
     @Test
+    public void doneNeitherReportsAFailedSaveNorOverwrites() throws IOException {
+        // A file where the folder belongs makes the write fail: nothing is registered or returned.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Boys Photo Editor");
+        assertTrue(folder.createNewFile());
+        Effect_Activity failing = open().get();
+        failing.doneButton.performClick();
+        shadowOf(getMainLooper()).idleFor(1, SECONDS);
+        assertFalse(failing.isFinishing());
+        assertEquals(View.INVISIBLE, failing.progressBar.getVisibility());
+        assertTrue(shadowOf(failing.getContentResolver()).getInsertStatements().isEmpty());
+
+        // With every N from 0 to 999 taken, the save takes a new name.
+        assertTrue(folder.delete() && folder.mkdir());
+        for (int n = 0; n < 1000; n++) {
+            assertTrue(new File(folder, "Boys Photo Editor_" + n + ".png").createNewFile());
+        }
+        Effect_Activity saving = open().get();
+        saving.doneButton.performClick();
+        shadowOf(getMainLooper()).idleFor(1, SECONDS);
+        assertEquals(1001, folder.list().length);
+        assertTrue(new File(saving.savedUri.getPath()).length() > 0);
+    }
+
+    @Test
     public void backLeavesAndLeavingClearsTheCache() throws IOException {
         ActivityController<Effect_Activity> controller = open();
         File cached = new File(controller.get().getCacheDir(), "snapshot.png");
@@ -119,6 +154,9 @@ public class EffectActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertFalse(cached.exists());
+        // Nothing, not even the progress dots' tick, runs on after the screen is gone.
+        shadowOf(getMainLooper()).idleFor(2, SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
