@@ -67,10 +67,10 @@ public class AppGridAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.grid_item1, null);
 
             // Locate the TextViews in grid_item1.xml
-        holder.title = (TextView) v.findViewById(R.id.textView1);
+        holder.title = v.findViewById(R.id.textView1);
 
         // Locate the ImageView in grid_item1.xml
-        holder.icon = (ImageView) v.findViewById(R.id.imageView1);
+        holder.icon = v.findViewById(R.id.imageView1);
 
         // Capture position and set to the TextViews
         holder.title.setText(AppCatalog.appTitles.get(position));

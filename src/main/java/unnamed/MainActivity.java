@@ -110,11 +110,11 @@ public class MainActivity extends BaseActivity {
     public void showExitDialog(){
         exitDialog = new Dialog(context, R.style.Theme_IAPTheme);
         exitDialog.setContentView(com.alvovan.boysphotoeditor.R.layout.exitdialogbox);
-        Button b1=(Button)exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButtonyes);
-        Button b2=(Button)exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButton_no);
-        GridView gridView=(GridView)exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.gridView1);
-        TextView toplayout=(TextView)exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.toplayout);
-        TextView enableinternet=(TextView)exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.enableinternet);
+        Button b1=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButtonyes);
+        Button b2=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButton_no);
+        GridView gridView=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.gridView1);
+        TextView toplayout=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.toplayout);
+        TextView enableinternet=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.enableinternet);
         enableinternet.setVisibility(View.INVISIBLE);
         gridView.setVisibility(View.INVISIBLE);
 
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
         requestWriteStoragePermission(51);
         requestReadStoragePermission(1);
 
-        startButton = (ImageButton) findViewById(com.alvovan.boysphotoeditor.R.id.button_id);
+        startButton = findViewById(com.alvovan.boysphotoeditor.R.id.button_id);
         // The downloads run on a worker thread and read demoUrl and exitAdUrl there.
         demoUrl = getString(com.alvovan.boysphotoeditor.R.string.demo_url);
         exitAdUrl = getString(com.alvovan.boysphotoeditor.R.string.exit_ad_url);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
         // showExitDialog builds its Dialog from this field, so it must be assigned before any back
         // press can reach that method.
         context=this;
-        blackbg=(Button)findViewById(com.alvovan.boysphotoeditor.R.id.blank);
+        blackbg=findViewById(com.alvovan.boysphotoeditor.R.id.blank);
         blackbg.setBackgroundColor(Color.BLACK);
         blackbg.setVisibility(View.INVISIBLE);
 
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
                     s.setActionTextColor(Color.RED);
                     // Changing message text color
                     View snackbarView = s.getView();
-                    TextView textView = (TextView) snackbarView.findViewById(com.alvovan.boysphotoeditor.R.id.snackbar_text);
+                    TextView textView = snackbarView.findViewById(com.alvovan.boysphotoeditor.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     s.show();
                 }
@@ -666,13 +666,13 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
             ExitGridViewHolder gridViewHolder = new ExitGridViewHolder(this);
 
             //icon
-            gridViewHolder.layout = (RelativeLayout) convertView.findViewById(com.alvovan.boysphotoeditor.R.id.layout_shape);
+            gridViewHolder.layout = convertView.findViewById(com.alvovan.boysphotoeditor.R.id.layout_shape);
 
-            gridViewHolder.icon = (ImageView)convertView.findViewById(com.alvovan.boysphotoeditor.R.id.imageView1);
+            gridViewHolder.icon = convertView.findViewById(com.alvovan.boysphotoeditor.R.id.imageView1);
 
 
 
-            gridViewHolder.title = (TextView) convertView.findViewById(com.alvovan.boysphotoeditor.R.id.textView1);
+            gridViewHolder.title = convertView.findViewById(com.alvovan.boysphotoeditor.R.id.textView1);
             gridViewHolder.title.setText(activity.appTitles[position]);
             Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/MyriadPro-Cond.otf");
             gridViewHolder.title.setTypeface(tf);

@@ -26,7 +26,7 @@ public class ChooseOption extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_option);
-        resultImage = (ImageView) findViewById(R.id.result_image);
+        resultImage = findViewById(R.id.result_image);
 
         findViewById(R.id.pick_photo).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class ChooseOption extends BaseActivity {
         });
 
         // AppCatalog is filled by the start screen once its exit-ad download has ended.
-        GridView appGrid = (GridView) findViewById(R.id.app_grid);
+        GridView appGrid = findViewById(R.id.app_grid);
         appGrid.setAdapter(new AppGridAdapter(this));
     }
 

@@ -375,16 +375,16 @@ public class Effect_Activity extends BaseActivity {
         }
         setContentView(R.layout.activity_effect_);
         loadInterstitialAd();
-        imageView = (ImageView) findViewById(R.id.imageView);
-        effectsScroll = (HorizontalScrollView) findViewById(R.id.effectsscroll);
+        imageView = findViewById(R.id.imageView);
+        effectsScroll = findViewById(R.id.effectsscroll);
 
-        effectButton = (ImageButton) findViewById(R.id.effect);
-        eraserButton = (ImageButton) findViewById(R.id.eraser);
-        doneButton = (ImageButton) findViewById(R.id.done);
+        effectButton = findViewById(R.id.effect);
+        eraserButton = findViewById(R.id.eraser);
+        doneButton = findViewById(R.id.done);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
 
-        progressBar = (LinearLayout) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
 
         // The caller must supply the image as a URI string under "imageToShare-uri".
@@ -442,7 +442,7 @@ public class Effect_Activity extends BaseActivity {
         //initially the effects view is kept invisible
         effectsScroll.setVisibility(View.INVISIBLE);
 
-        backButton = (ImageButton) findViewById(R.id.back_to_go);
+        backButton = findViewById(R.id.back_to_go);
 
         backButton.setOnClickListener(new BackListener(this));
 

@@ -41,7 +41,7 @@ public class ImageEraser extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_eraser);
-        eraseImage = (ImageView) findViewById(R.id.erase_image);
+        eraseImage = findViewById(R.id.erase_image);
         eraser.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         eraser.setStyle(Paint.Style.STROKE);
         eraser.setStrokeCap(Paint.Cap.ROUND);
