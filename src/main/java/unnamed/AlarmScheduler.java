@@ -66,11 +66,9 @@ public class AlarmScheduler {
 
 
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // 30 min × 60 s × 1000 ms = 1,800,000 ms.
-        long halfhour= 1800000L;
 
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                halfhour, alarmIntent);
+                AlarmManager.INTERVAL_HALF_HOUR, alarmIntent);
 
     }
 

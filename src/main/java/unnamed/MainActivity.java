@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
     private boolean requestReadStoragePermission(int reqCode) {
         boolean flag=true;
 
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 flag=false;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
     private boolean requestWriteStoragePermission(int reqCode) {
         boolean flag=true;
 
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 

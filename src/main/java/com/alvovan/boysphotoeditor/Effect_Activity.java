@@ -369,7 +369,7 @@ public class Effect_Activity extends BaseActivity {
         } catch (Exception e) {
         }
         // Before API 16, full screen is set through the window flag.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
