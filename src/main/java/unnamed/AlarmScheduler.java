@@ -76,8 +76,7 @@ public class AlarmScheduler {
 
     public static NotificationManager getNotificationManager(Context context)
     {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return manager;
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**

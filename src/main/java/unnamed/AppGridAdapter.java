@@ -62,11 +62,9 @@ public class AppGridAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         AppViewHolder holder = new AppViewHolder();
-        View v = convertView;
+        View v = inflater.inflate(R.layout.grid_item1, null);
 
-            v = inflater.inflate(R.layout.grid_item1, null);
-
-            // Locate the TextViews in grid_item1.xml
+        // Locate the TextViews in grid_item1.xml
         holder.title = v.findViewById(R.id.textView1);
 
         // Locate the ImageView in grid_item1.xml

@@ -167,14 +167,9 @@ public class MainActivity extends BaseActivity {
     public Boolean hasInternetAccess() {
         Boolean returnValue = null;
         try {
-            Process ip = null;
+            Process ip = Runtime.getRuntime().exec("ping -c 1 -w 2 www.google.com");
 
-            ip = Runtime.getRuntime().exec("ping -c 1 -w 2 www.google.com");
-
-            int returnVal = ip.waitFor();
-            boolean stat = (returnVal == 0);
-
-            if (stat) {
+            if (ip.waitFor() == 0) {
                 returnValue = true;
                 System.out.println("Internet access");
             } else {
@@ -357,11 +352,8 @@ public class MainActivity extends BaseActivity {
          * null.
          */
         protected URLConnection downloadDemoFile(String... aurl) {
-            URLConnection con = null;
             try {
-                con = new URL(activity.demoUrl).openConnection();
-
-                HttpURLConnection connection = (HttpURLConnection) con;
+                HttpURLConnection connection = (HttpURLConnection) new URL(activity.demoUrl).openConnection();
 
                 connection.connect();
 
@@ -387,11 +379,9 @@ public class MainActivity extends BaseActivity {
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
-                long total = 0;
 
                 // Copies in 1 KB chunks until read returns -1 at end of stream.
                 while ((len1 = is.read(buffer)) > 0) {
-                    total += len1; // total = total + len1
                     fos.write(buffer, 0, len1);
                 }
                 fos.close();
@@ -449,11 +439,8 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
      * The result is always null.
      */
     protected URLConnection downloadExitAdFile(String... aurl) {
-        URLConnection con = null;
         try {
-            con = new URL(activity.exitAdUrl).openConnection();
-
-            HttpURLConnection connection = (HttpURLConnection) con;
+            HttpURLConnection connection = (HttpURLConnection) new URL(activity.exitAdUrl).openConnection();
 
             connection.connect();
 
@@ -479,11 +466,9 @@ public class ExitAdLoader extends AsyncTask<String, String, URLConnection> {
 
             byte[] buffer = new byte[1024];
             int len1 = 0;
-            long total = 0;
 
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             while ((len1 = is.read(buffer)) > 0) {
-                total += len1; // total = total + len1
                 fos.write(buffer, 0, len1);
             }
             fos.close();

@@ -100,12 +100,11 @@ public class ScaleDetector extends TwoFingerGestureDetector {
         focus = computeFocus(event);
         previousFocus = computeFocus(prev);
         // No delta when the pointer count changed between the two events
-        Object change = (prev.getPointerCount() != event.getPointerCount()) ? 1 : null;
         // When a finger lands or lifts, the mean jumps without any drag. For example, one finger
         // at (0,0) joined by a second at (100,0) moves the focus by 50. Such a step counts as
         // zero. zeroPoint is one shared static instance, so callers of getFocusDelta must not
         // modify the point it returns.
-        focusDelta = (change != null) ? zeroPoint : new PointF(focus.x - previousFocus.x, focus.y - previousFocus.y);
+        focusDelta = (prev.getPointerCount() != event.getPointerCount()) ? zeroPoint : new PointF(focus.x - previousFocus.x, focus.y - previousFocus.y);
 
         accumulatedDelta.x += focusDelta.x; accumulatedDelta.y += focusDelta.y;
     }

@@ -74,8 +74,7 @@ public class Effect_Activity extends BaseActivity {
      */
     public static void clearCache(Context context) {
         try {
-            File cacheFile = context.getCacheDir();
-            deleteRecursive(cacheFile);
+            deleteRecursive(context.getCacheDir());
         } catch (Exception e) {
         }
     }
@@ -107,8 +106,7 @@ public class Effect_Activity extends BaseActivity {
     public void loadDisplayBitmap() {
         imageView.setImageBitmap(originalBitmap);
 
-        Drawable bitmapDrawable;
-        bitmapDrawable = imageView.getDrawable();
+        Drawable bitmapDrawable = imageView.getDrawable();
         filteredBitmap = Bitmap.createBitmap(bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(filteredBitmap);
         bitmapDrawable.draw(canvas);
@@ -138,16 +136,14 @@ public class Effect_Activity extends BaseActivity {
             case R.id.effect2:
                 loadDisplayBitmap();
                 ImageFilter lutfilter = new ImageFilter();
-                ColorOverlayFilter blutt = new ColorOverlayFilter(100, 0.7f, 0.0f, 1.0f);
-                lutfilter.addFilter(blutt);
+                lutfilter.addFilter(new ColorOverlayFilter(100, 0.7f, 0.0f, 1.0f));
                 imageView.setImageBitmap(lutfilter.apply(filteredBitmap));
                 break;
 
             case R.id.effect3:
                 loadDisplayBitmap();
                 ImageFilter lutfilter2 = new ImageFilter();
-                    ColorOverlayFilter blutt2 = new ColorOverlayFilter(100, 0.2f, 0.2f, 0.0f);
-                    lutfilter2.addFilter(blutt2);
+                lutfilter2.addFilter(new ColorOverlayFilter(100, 0.2f, 0.2f, 0.0f));
 
                 imageView.setImageBitmap(lutfilter2.apply(filteredBitmap));
                 break;
@@ -169,8 +165,7 @@ public class Effect_Activity extends BaseActivity {
             case R.id.effect6:
                 loadDisplayBitmap();
                 ImageFilter lutfilter4 = new ImageFilter();
-                    ColorOverlayFilter blutt4 = new ColorOverlayFilter(100, 0.0f, 0.4f, 1.0f);
-                    lutfilter4.addFilter(blutt4);
+                lutfilter4.addFilter(new ColorOverlayFilter(100, 0.0f, 0.4f, 1.0f));
 
                 imageView.setImageBitmap(lutfilter4.apply(filteredBitmap));
                 break;
@@ -178,8 +173,7 @@ public class Effect_Activity extends BaseActivity {
             case R.id.effect7:
                 loadDisplayBitmap();
                 ImageFilter lutfinal = new ImageFilter();
-                ColorOverlayFilter filt2 = new ColorOverlayFilter(100, 0.5f, 0.5f, 0.5f);
-                lutfinal.addFilter(filt2);
+                lutfinal.addFilter(new ColorOverlayFilter(100, 0.5f, 0.5f, 0.5f));
                 imageView.setImageBitmap(lutfinal.apply(filteredBitmap));
                 break;
 
@@ -187,32 +181,28 @@ public class Effect_Activity extends BaseActivity {
             case R.id.effect8:
                 loadDisplayBitmap();
                 ImageFilter lutfilter6 = new ImageFilter();
-                ColorOverlayFilter blutt6 = new ColorOverlayFilter(100, 0.1f, 1.0f, 0.8f);
-                lutfilter6.addFilter(blutt6);
+                lutfilter6.addFilter(new ColorOverlayFilter(100, 0.1f, 1.0f, 0.8f));
                 imageView.setImageBitmap(lutfilter6.apply(filteredBitmap));
                 break;
 
             case R.id.effect9:
                 loadDisplayBitmap();
                 ImageFilter lutfilter8 = new ImageFilter();
-                ColorOverlayFilter blutt8 = new ColorOverlayFilter(100, 0.3f, 0.5f, 0.0f);
-                lutfilter8.addFilter(blutt8);
+                lutfilter8.addFilter(new ColorOverlayFilter(100, 0.3f, 0.5f, 0.0f));
                 imageView.setImageBitmap(lutfilter8.apply(filteredBitmap));
                 break;
 
             case R.id.effect10:
                 loadDisplayBitmap();
                 ImageFilter lutfilter10 = new ImageFilter();
-                ColorOverlayFilter blutt10 = new ColorOverlayFilter(100, 0.8f, 0.0f, 0.5f);
-                lutfilter10.addFilter(blutt10);
+                lutfilter10.addFilter(new ColorOverlayFilter(100, 0.8f, 0.0f, 0.5f));
                 imageView.setImageBitmap(lutfilter10.apply(filteredBitmap));
                 break;
 
             case R.id.effect11:
                 loadDisplayBitmap();
                 ImageFilter lutfilter11 = new ImageFilter();
-                ColorOverlayFilter blutt11 = new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f);
-                lutfilter11.addFilter(blutt11);
+                lutfilter11.addFilter(new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f));
                 imageView.setImageBitmap(lutfilter11.apply(filteredBitmap));
 
                 break;
@@ -220,8 +210,7 @@ public class Effect_Activity extends BaseActivity {
             case R.id.effect12:
                 loadDisplayBitmap();
                 ImageFilter lutfilter12 = new ImageFilter();
-                ColorOverlayFilter blutt12 = new ColorOverlayFilter(100, 0.0f, 0.0f, 1.0f);
-                lutfilter12.addFilter(blutt12);
+                lutfilter12.addFilter(new ColorOverlayFilter(100, 0.0f, 0.0f, 1.0f));
                 imageView.setImageBitmap(lutfilter12.apply(filteredBitmap));
 
                 break;
@@ -229,24 +218,21 @@ public class Effect_Activity extends BaseActivity {
             case R.id.effect13:
                 loadDisplayBitmap();
                 ImageFilter lutfinal1 = new ImageFilter();
-                ColorOverlayFilter filt3 = new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f);
-                lutfinal1.addFilter(filt3);
+                lutfinal1.addFilter(new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f));
                 imageView.setImageBitmap(lutfinal1.apply(filteredBitmap));
                 break;
 
             case R.id.effect14:
                 loadDisplayBitmap();
                 ImageFilter lutfilter14 = new ImageFilter();
-                ColorOverlayFilter blutt14 = new ColorOverlayFilter(100, 0.3f, 0.0f, 0.8f);
-                lutfilter14.addFilter(blutt14);
+                lutfilter14.addFilter(new ColorOverlayFilter(100, 0.3f, 0.0f, 0.8f));
                 imageView.setImageBitmap(lutfilter14.apply(filteredBitmap));
                 break;
 
             case R.id.effect15:
                 loadDisplayBitmap();
                 ImageFilter filterFish = new ImageFilter();
-                VignetteFilter fisheye = new VignetteFilter(getApplicationContext(), 200);
-                filterFish.addFilter(fisheye);
+                filterFish.addFilter(new VignetteFilter(getApplicationContext(), 200));
                 imageView.setImageBitmap(filterFish.apply(filteredBitmap));
                 break;
 
@@ -255,24 +241,21 @@ public class Effect_Activity extends BaseActivity {
                 ImageFilter filterCurve = new ImageFilter();
                 // Only the first curve array is given; the other three are null. Ends stay at 0
                 // and 255 while input 100 is raised to 159. Effect19 uses the same shape with 200.
-                ToneCurveFilter curvesEff = new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 159),new CurvePoint(255, 255)}, null,null,null);
-                filterCurve.addFilter(curvesEff);
+                filterCurve.addFilter(new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 159),new CurvePoint(255, 255)}, null,null,null));
                 imageView.setImageBitmap(filterCurve.apply(filteredBitmap));
                 break;
 
             case R.id.effect17:
                 loadDisplayBitmap();
                 ImageFilter lutfilter21 = new ImageFilter();
-                ColorOverlayFilter blutt21 = new ColorOverlayFilter(100, 0.8f, 0.0f, 0.0f);
-                lutfilter21.addFilter(blutt21);
+                lutfilter21.addFilter(new ColorOverlayFilter(100, 0.8f, 0.0f, 0.0f));
                 imageView.setImageBitmap(lutfilter21.apply(filteredBitmap));
                 break;
 
             case R.id.effect18:
                 loadDisplayBitmap();
                 ImageFilter lutfilter22 = new ImageFilter();
-                ColorOverlayFilter blutt22 = new ColorOverlayFilter(100, 0.0f, 0.6f, 0.0f);
-                lutfilter22.addFilter(blutt22);
+                lutfilter22.addFilter(new ColorOverlayFilter(100, 0.0f, 0.6f, 0.0f));
                 imageView.setImageBitmap(lutfilter22.apply(filteredBitmap));
 
                 break;
@@ -280,8 +263,7 @@ public class Effect_Activity extends BaseActivity {
             case R.id.effect19:
                 loadDisplayBitmap();
                 ImageFilter filterCurve1 = new ImageFilter();
-                ToneCurveFilter curvesEff1 = new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 200),new CurvePoint(255, 255)}, null,null,null);
-                filterCurve1.addFilter(curvesEff1);
+                filterCurve1.addFilter(new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 200),new CurvePoint(255, 255)}, null,null,null));
                 imageView.setImageBitmap(filterCurve1.apply(filteredBitmap));
 
                 break;
@@ -534,9 +516,7 @@ public class Effect_Activity extends BaseActivity {
             if (!storageDir.exists()) {
                 storageDir.mkdirs();
             }
-            Random generator = new Random();
-            int n = 1000;
-            n = generator.nextInt(n);
+            int n = new Random().nextInt(1000);
             do {
                 imageFileName = String.format("%s_%d.png", getResources().getString(R.string.app_name), n);
                 bitmapFile = new File(storageDir, imageFileName);
@@ -546,8 +526,7 @@ public class Effect_Activity extends BaseActivity {
             // A file that took the chosen name since it was checked is deleted and recreated empty
             // before being written.
             if (bitmapFile.exists()) {
-                boolean deleted = bitmapFile.delete();
-                if (deleted) {
+                if (bitmapFile.delete()) {
                     try {
                         bitmapFile.createNewFile();
                     } catch (IOException e) {
