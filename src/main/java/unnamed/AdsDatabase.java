@@ -36,7 +36,7 @@ public class AdsDatabase extends SQLiteOpenHelper {
      * across.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+"AdsData");
         onCreate(sqLiteDatabase);
 

@@ -37,8 +37,8 @@ public class AlarmScheduler {
         calendar.set(year,month,day,time_hr,time_min);
 
         // The logged month is the raw zero-based field, so March prints as 2.
-        String timingsclicked=calendar.get(Calendar.DAY_OF_MONTH)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE);
-        Log.w("msg","scheduleRepeatingRTCN "+timingsclicked);
+        String timing=calendar.get(Calendar.DAY_OF_MONTH)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE);
+        Log.w("msg","scheduleRepeatingRTCN "+timing);
         Log.w("msg", "calendar.getTimeInMillis()  " + calendar.getTimeInMillis());
         Intent intent = new Intent(context, ReminderReceiver.class);
         alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -52,14 +52,14 @@ public class AlarmScheduler {
                 AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
-    public static void scheduleHalfHourlyAlarm(Context context, long timingsclicked1)
+    public static void scheduleHalfHourlyAlarm(Context context, long triggerAtMillis)
     {
 
         Calendar calendar=Calendar.getInstance(TimeZone.getDefault());
-        calendar.setTimeInMillis(timingsclicked1);
+        calendar.setTimeInMillis(triggerAtMillis);
 
-        String timingsclicked=calendar.get(Calendar.DAY_OF_MONTH)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE);
-        Log.w("msg","scheduleRepeatingRTCN "+timingsclicked);
+        String timing=calendar.get(Calendar.DAY_OF_MONTH)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE);
+        Log.w("msg","scheduleRepeatingRTCN "+timing);
         Log.w("msg", "calendar.getTimeInMillis()  " + calendar.getTimeInMillis());
         Intent intent = new Intent(context, ReminderReceiver.class);
         alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);

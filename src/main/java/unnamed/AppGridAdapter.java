@@ -79,7 +79,7 @@ public class AppGridAdapter extends BaseAdapter {
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 try {
                     // The market: URI is handled by an installed store app. When no activity

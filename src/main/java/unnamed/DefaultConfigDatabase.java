@@ -22,12 +22,12 @@ public class DefaultConfigDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String CREATE_AdsData_TABLE = "CREATE TABLE DefaultConfigData" +
+        String CREATE_DEFAULTCONFIG_TABLE = "CREATE TABLE DefaultConfigData" +
                 "(" +
                 "id INTEGER PRIMARY KEY," +
                 "defaultconfig_data TEXT" +
                 ")";
-        sqLiteDatabase.execSQL(CREATE_AdsData_TABLE);
+        sqLiteDatabase.execSQL(CREATE_DEFAULTCONFIG_TABLE);
 
     }
 
@@ -36,7 +36,7 @@ public class DefaultConfigDatabase extends SQLiteOpenHelper {
      * across.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+"DefaultConfigData");
         onCreate(sqLiteDatabase);
 

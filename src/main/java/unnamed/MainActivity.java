@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity {
     public void showExitDialog(){
         exitDialog = new Dialog(context, R.style.Theme_IAPTheme);
         exitDialog.setContentView(com.alvovan.boysphotoeditor.R.layout.exitdialogbox);
-        Button b1=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButtonyes);
-        Button b2=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButton_no);
+        Button yesButton=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButtonyes);
+        Button noButton=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.dialogButton_no);
         GridView gridView=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.gridView1);
         TextView toplayout=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.toplayout);
         TextView enableinternet=exitDialog.findViewById(com.alvovan.boysphotoeditor.R.id.enableinternet);
@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Cond.otf");
         toplayout.setTypeface(tf);
         enableinternet.setTypeface(tf);
-        b1.setTypeface(tf);
-        b2.setTypeface(tf);
+        yesButton.setTypeface(tf);
+        noButton.setTypeface(tf);
 
         // A null appPackages means there is no app list, so the connection hint is shown in place
         // of the grid.
@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity {
         }
 
         exitDialog.setOnDismissListener(new ExitDismissListener(this));
-        b1.setOnClickListener(new ExitButtonListener(this));
-        b2.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new ExitButtonListener(this));
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -167,9 +167,9 @@ public class MainActivity extends BaseActivity {
     public Boolean hasInternetAccess() {
         Boolean returnValue = null;
         try {
-            Process ip = Runtime.getRuntime().exec("ping -c 1 -w 2 www.google.com");
+            Process ping = Runtime.getRuntime().exec("ping -c 1 -w 2 www.google.com");
 
-            if (ip.waitFor() == 0) {
+            if (ping.waitFor() == 0) {
                 returnValue = true;
                 System.out.println("Internet access");
             } else {

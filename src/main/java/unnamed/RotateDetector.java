@@ -57,7 +57,7 @@ public class RotateDetector extends TouchGestureDetector {
      * True while isSloppyGesture reports the current two-finger touch as sloppy. The listener is
      * not asked to start until this turns false.
      */
-    private boolean rotating;
+    private boolean sloppyGesture;
     private final RotateListener listener;
 
     /**
@@ -71,7 +71,7 @@ public class RotateDetector extends TouchGestureDetector {
     @Override
     protected void resetState() {
         super.resetState();
-        rotating = false;
+        sloppyGesture = false;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class RotateDetector extends TouchGestureDetector {
             case MotionEvent.ACTION_CANCEL: {
                 // The end is reported only when the touch was not sloppy, which pairs it with a
                 // start the listener could have accepted.
-                if (!rotating) {
+                if (!sloppyGesture) {
                     listener.onRotateEnd(this);
                 }
                 resetState();
@@ -103,7 +103,7 @@ public class RotateDetector extends TouchGestureDetector {
             case MotionEvent.ACTION_POINTER_UP: {
                 // The lifting event is applied first, so the listener's last read includes it.
                 updateStateByEvent(event);
-                if (!rotating) {
+                if (!sloppyGesture) {
                     listener.onRotateEnd(this);
                 }
                 resetState();
@@ -126,8 +126,8 @@ public class RotateDetector extends TouchGestureDetector {
 
                 // A sloppy start waits for later moves to become steady before the listener is
                 // asked.
-                rotating = isSloppyGesture(event);
-                if (rotating) {
+                sloppyGesture = isSloppyGesture(event);
+                if (sloppyGesture) {
                     return;
                 }
                 gestureInProgress = listener.onRotate(this);
@@ -138,10 +138,10 @@ public class RotateDetector extends TouchGestureDetector {
 
                 // Moves matter here only while waiting out a sloppy start. Once it clears, the
                 // listener decides whether the gesture begins.
-                if(!rotating)
+                if(!sloppyGesture)
                     return;
-                rotating = isSloppyGesture(event);
-                if(!rotating) {
+                sloppyGesture = isSloppyGesture(event);
+                if(!sloppyGesture) {
                     gestureInProgress = listener.onRotate(this);
                 }
                 break;
@@ -149,7 +149,7 @@ public class RotateDetector extends TouchGestureDetector {
 
 
             case MotionEvent.ACTION_POINTER_UP: {
-                if(!rotating)
+                if(!sloppyGesture)
                     return;
                 break;
             }

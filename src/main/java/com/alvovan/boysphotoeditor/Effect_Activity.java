@@ -135,17 +135,17 @@ public class Effect_Activity extends BaseActivity {
 
             case R.id.effect2:
                 loadDisplayBitmap();
-                ImageFilter lutfilter = new ImageFilter();
-                lutfilter.addFilter(new ColorOverlayFilter(100, 0.7f, 0.0f, 1.0f));
-                imageView.setImageBitmap(lutfilter.apply(filteredBitmap));
+                ImageFilter filter2 = new ImageFilter();
+                filter2.addFilter(new ColorOverlayFilter(100, 0.7f, 0.0f, 1.0f));
+                imageView.setImageBitmap(filter2.apply(filteredBitmap));
                 break;
 
             case R.id.effect3:
                 loadDisplayBitmap();
-                ImageFilter lutfilter2 = new ImageFilter();
-                lutfilter2.addFilter(new ColorOverlayFilter(100, 0.2f, 0.2f, 0.0f));
+                ImageFilter filter3 = new ImageFilter();
+                filter3.addFilter(new ColorOverlayFilter(100, 0.2f, 0.2f, 0.0f));
 
-                imageView.setImageBitmap(lutfilter2.apply(filteredBitmap));
+                imageView.setImageBitmap(filter3.apply(filteredBitmap));
                 break;
 
             case R.id.effect4:
@@ -164,115 +164,115 @@ public class Effect_Activity extends BaseActivity {
 
             case R.id.effect6:
                 loadDisplayBitmap();
-                ImageFilter lutfilter4 = new ImageFilter();
-                lutfilter4.addFilter(new ColorOverlayFilter(100, 0.0f, 0.4f, 1.0f));
+                ImageFilter filter6 = new ImageFilter();
+                filter6.addFilter(new ColorOverlayFilter(100, 0.0f, 0.4f, 1.0f));
 
-                imageView.setImageBitmap(lutfilter4.apply(filteredBitmap));
+                imageView.setImageBitmap(filter6.apply(filteredBitmap));
                 break;
 
             case R.id.effect7:
                 loadDisplayBitmap();
-                ImageFilter lutfinal = new ImageFilter();
-                lutfinal.addFilter(new ColorOverlayFilter(100, 0.5f, 0.5f, 0.5f));
-                imageView.setImageBitmap(lutfinal.apply(filteredBitmap));
+                ImageFilter filter7 = new ImageFilter();
+                filter7.addFilter(new ColorOverlayFilter(100, 0.5f, 0.5f, 0.5f));
+                imageView.setImageBitmap(filter7.apply(filteredBitmap));
                 break;
 
 
             case R.id.effect8:
                 loadDisplayBitmap();
-                ImageFilter lutfilter6 = new ImageFilter();
-                lutfilter6.addFilter(new ColorOverlayFilter(100, 0.1f, 1.0f, 0.8f));
-                imageView.setImageBitmap(lutfilter6.apply(filteredBitmap));
+                ImageFilter filter8 = new ImageFilter();
+                filter8.addFilter(new ColorOverlayFilter(100, 0.1f, 1.0f, 0.8f));
+                imageView.setImageBitmap(filter8.apply(filteredBitmap));
                 break;
 
             case R.id.effect9:
                 loadDisplayBitmap();
-                ImageFilter lutfilter8 = new ImageFilter();
-                lutfilter8.addFilter(new ColorOverlayFilter(100, 0.3f, 0.5f, 0.0f));
-                imageView.setImageBitmap(lutfilter8.apply(filteredBitmap));
+                ImageFilter filter9 = new ImageFilter();
+                filter9.addFilter(new ColorOverlayFilter(100, 0.3f, 0.5f, 0.0f));
+                imageView.setImageBitmap(filter9.apply(filteredBitmap));
                 break;
 
             case R.id.effect10:
                 loadDisplayBitmap();
-                ImageFilter lutfilter10 = new ImageFilter();
-                lutfilter10.addFilter(new ColorOverlayFilter(100, 0.8f, 0.0f, 0.5f));
-                imageView.setImageBitmap(lutfilter10.apply(filteredBitmap));
+                ImageFilter filter10 = new ImageFilter();
+                filter10.addFilter(new ColorOverlayFilter(100, 0.8f, 0.0f, 0.5f));
+                imageView.setImageBitmap(filter10.apply(filteredBitmap));
                 break;
 
             case R.id.effect11:
                 loadDisplayBitmap();
-                ImageFilter lutfilter11 = new ImageFilter();
-                lutfilter11.addFilter(new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f));
-                imageView.setImageBitmap(lutfilter11.apply(filteredBitmap));
+                ImageFilter filter11 = new ImageFilter();
+                filter11.addFilter(new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f));
+                imageView.setImageBitmap(filter11.apply(filteredBitmap));
 
                 break;
 
             case R.id.effect12:
                 loadDisplayBitmap();
-                ImageFilter lutfilter12 = new ImageFilter();
-                lutfilter12.addFilter(new ColorOverlayFilter(100, 0.0f, 0.0f, 1.0f));
-                imageView.setImageBitmap(lutfilter12.apply(filteredBitmap));
+                ImageFilter filter12 = new ImageFilter();
+                filter12.addFilter(new ColorOverlayFilter(100, 0.0f, 0.0f, 1.0f));
+                imageView.setImageBitmap(filter12.apply(filteredBitmap));
 
                 break;
 
             case R.id.effect13:
                 loadDisplayBitmap();
-                ImageFilter lutfinal1 = new ImageFilter();
-                lutfinal1.addFilter(new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f));
-                imageView.setImageBitmap(lutfinal1.apply(filteredBitmap));
+                ImageFilter filter13 = new ImageFilter();
+                filter13.addFilter(new ColorOverlayFilter(100, 1.0f, 0.5f, 0.0f));
+                imageView.setImageBitmap(filter13.apply(filteredBitmap));
                 break;
 
             case R.id.effect14:
                 loadDisplayBitmap();
-                ImageFilter lutfilter14 = new ImageFilter();
-                lutfilter14.addFilter(new ColorOverlayFilter(100, 0.3f, 0.0f, 0.8f));
-                imageView.setImageBitmap(lutfilter14.apply(filteredBitmap));
+                ImageFilter filter14 = new ImageFilter();
+                filter14.addFilter(new ColorOverlayFilter(100, 0.3f, 0.0f, 0.8f));
+                imageView.setImageBitmap(filter14.apply(filteredBitmap));
                 break;
 
             case R.id.effect15:
                 loadDisplayBitmap();
-                ImageFilter filterFish = new ImageFilter();
-                filterFish.addFilter(new VignetteFilter(getApplicationContext(), 200));
-                imageView.setImageBitmap(filterFish.apply(filteredBitmap));
+                ImageFilter filter15 = new ImageFilter();
+                filter15.addFilter(new VignetteFilter(getApplicationContext(), 200));
+                imageView.setImageBitmap(filter15.apply(filteredBitmap));
                 break;
 
             case R.id.effect16:
                 loadDisplayBitmap();
-                ImageFilter filterCurve = new ImageFilter();
+                ImageFilter filter16 = new ImageFilter();
                 // Only the first curve array is given; the other three are null. Ends stay at 0
                 // and 255 while input 100 is raised to 159. Effect19 uses the same shape with 200.
-                filterCurve.addFilter(new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 159),new CurvePoint(255, 255)}, null,null,null));
-                imageView.setImageBitmap(filterCurve.apply(filteredBitmap));
+                filter16.addFilter(new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 159),new CurvePoint(255, 255)}, null,null,null));
+                imageView.setImageBitmap(filter16.apply(filteredBitmap));
                 break;
 
             case R.id.effect17:
                 loadDisplayBitmap();
-                ImageFilter lutfilter21 = new ImageFilter();
-                lutfilter21.addFilter(new ColorOverlayFilter(100, 0.8f, 0.0f, 0.0f));
-                imageView.setImageBitmap(lutfilter21.apply(filteredBitmap));
+                ImageFilter filter17 = new ImageFilter();
+                filter17.addFilter(new ColorOverlayFilter(100, 0.8f, 0.0f, 0.0f));
+                imageView.setImageBitmap(filter17.apply(filteredBitmap));
                 break;
 
             case R.id.effect18:
                 loadDisplayBitmap();
-                ImageFilter lutfilter22 = new ImageFilter();
-                lutfilter22.addFilter(new ColorOverlayFilter(100, 0.0f, 0.6f, 0.0f));
-                imageView.setImageBitmap(lutfilter22.apply(filteredBitmap));
+                ImageFilter filter18 = new ImageFilter();
+                filter18.addFilter(new ColorOverlayFilter(100, 0.0f, 0.6f, 0.0f));
+                imageView.setImageBitmap(filter18.apply(filteredBitmap));
 
                 break;
 
             case R.id.effect19:
                 loadDisplayBitmap();
-                ImageFilter filterCurve1 = new ImageFilter();
-                filterCurve1.addFilter(new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 200),new CurvePoint(255, 255)}, null,null,null));
-                imageView.setImageBitmap(filterCurve1.apply(filteredBitmap));
+                ImageFilter filter19 = new ImageFilter();
+                filter19.addFilter(new ToneCurveFilter(new CurvePoint[]{new CurvePoint(0,0),new CurvePoint(100, 200),new CurvePoint(255, 255)}, null,null,null));
+                imageView.setImageBitmap(filter19.apply(filteredBitmap));
 
                 break;
 
             case R.id.effect20:
                 loadDisplayBitmap();
-                ImageFilter filter6s = new ImageFilter();
-                filter6s.addFilter(new ContrastFilter(4.3f));
-                imageView.setImageBitmap(filter6s.apply(filteredBitmap));
+                ImageFilter filter20 = new ImageFilter();
+                filter20.addFilter(new ContrastFilter(4.3f));
+                imageView.setImageBitmap(filter20.apply(filteredBitmap));
 
                 break;
 
@@ -305,17 +305,17 @@ public class Effect_Activity extends BaseActivity {
 
             case 2:
                 if (resultCode == 2) {
-                    InputStream bitmap = null;
+                    InputStream stream = null;
                     try {
                         // The eraser returns its image as a URI string under "erase_image".
-                        bitmap = getContentResolver().openInputStream(Uri.parse(result.getStringExtra("erase_image")));
+                        stream = getContentResolver().openInputStream(Uri.parse(result.getStringExtra("erase_image")));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
 
-                    Bitmap erased = BitmapFactory.decodeStream(bitmap);
+                    Bitmap erased = BitmapFactory.decodeStream(stream);
                     try {
-                        if (bitmap != null) bitmap.close();
+                        if (stream != null) stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -382,16 +382,16 @@ public class Effect_Activity extends BaseActivity {
             // = 1620 px.
             screenHeight = (int) (screenHeight - black_strip_height * density);
         }
-        InputStream bitmap = null;
+        InputStream stream = null;
 
         try {
-            bitmap = getContentResolver().openInputStream(sourceUri);
+            stream = getContentResolver().openInputStream(sourceUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        originalBitmap = BitmapFactory.decodeStream(bitmap);
+        originalBitmap = BitmapFactory.decodeStream(stream);
         try {
-            if (bitmap != null) bitmap.close();
+            if (stream != null) stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -484,22 +484,22 @@ public class Effect_Activity extends BaseActivity {
     public Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
         int width = origin.getWidth();
         int height = origin.getHeight();
-        float scaleWidth;
-        float scaleHeight;
+        float scaledWidth;
+        float scaledHeight;
         if ((height == newHeight) && (width == newWidth)) {
-            scaleWidth = newWidth;
-            scaleHeight = newHeight;
+            scaledWidth = newWidth;
+            scaledHeight = newHeight;
         } else {
-            float scaleWidth1 = ((float) newWidth) / width;
-            float scaleHeight1 = ((float) newHeight) / height;
+            float widthFactor = ((float) newWidth) / width;
+            float heightFactor = ((float) newHeight) / height;
             // keep the aspect ratio by using the smaller scale factor
-            scaleWidth1 = scaleWidth1 >= scaleHeight1 ? scaleHeight1 : scaleWidth1;
-            scaleHeight1 = scaleWidth1;
-            scaleWidth = width * scaleWidth1;
-            scaleHeight = scaleHeight1 * height;
+            widthFactor = widthFactor >= heightFactor ? heightFactor : widthFactor;
+            heightFactor = widthFactor;
+            scaledWidth = width * widthFactor;
+            scaledHeight = heightFactor * height;
         }
         // Casting to int truncates fractional sizes.
-        return Bitmap.createScaledBitmap(origin, (int) scaleWidth, (int) scaleHeight, true);
+        return Bitmap.createScaledBitmap(origin, (int) scaledWidth, (int) scaledHeight, true);
     }
 
     /**
@@ -547,8 +547,8 @@ public class Effect_Activity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 written = false;
-            } catch (Throwable ignore) {
-                ignore.printStackTrace();
+            } catch (Throwable error) {
+                error.printStackTrace();
             }
             // A failed write is neither registered nor handed on. Callers read savedUri right
             // after this call, and a null one tells them that nothing was saved.
